@@ -42,7 +42,7 @@ object FixedFunction {
     // Only sets the blend function and does not enable blending. The source is weighted by the
     // constant, the destination kept whole: at 0.25 a texel adds a quarter of its colour.
     GL14.glBlendColor(0, 0, 0, alpha)
-    GL11.glBlendFunc(GL14.GL_CONSTANT_ALPHA, GL11.GL_ONE)
+    GL11.glBlendFunc(GL11.GL_CONSTANT_ALPHA, GL11.GL_ONE)
   }
 
   /** A plain unlit draw under a fixed matrix. */

@@ -1,0 +1,3 @@
+package li.cil.oc.common.tileentity
+
+class Geolyzer extends traits.TileEntity

@@ -1,0 +1,3 @@
+package li.cil.oc.common.tileentity
+
+class Switch extends traits.SwitchLike

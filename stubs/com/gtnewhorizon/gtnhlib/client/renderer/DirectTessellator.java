@@ -1,0 +1,75 @@
+// Stand-in for GTNHLib's capturing tessellator (library), written for this mod's calls only.
+package com.gtnewhorizon.gtnhlib.client.renderer;
+
+import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+
+import com.gtnewhorizon.gtnhlib.client.renderer.vao.IVertexArrayObject;
+import com.gtnewhorizon.gtnhlib.client.renderer.vao.IndexBuffer;
+import com.gtnewhorizon.gtnhlib.client.renderer.vao.MutableVAO;
+import com.gtnewhorizon.gtnhlib.client.renderer.vertex.VertexFormat;
+import net.minecraft.client.renderer.Tessellator;
+import org.lwjgl.BufferUtils;
+
+/**
+ * A tessellator that captures instead of drawing: vertices accumulate across start and draw,
+ * until allocateToVBO writes them out in its format and resets.
+ */
+public class DirectTessellator extends Tessellator {
+    private final VertexFormat format;
+
+    DirectTessellator(VertexFormat format) {
+        this.format = format;
+    }
+
+    /** Keeps what was collected. */
+    @Override
+    public void func_78382_b() {
+    }
+
+    /** Draws nothing and keeps what was collected. */
+    @Override
+    public int func_78381_a() {
+        return vertexCount * 32;
+    }
+
+    public boolean isEmpty() {
+        return vertexCount == 0;
+    }
+
+    /**
+     * Uploads the collected vertices into the VAO (a MutableVAO) and two triangles per quad
+     * (0, 1, 2 and 0, 2, 3) into the index buffer, then resets.
+     */
+    public void allocateToVBO(IVertexArrayObject vao, IndexBuffer ebo) {
+        if (!(vao instanceof MutableVAO)) {
+            throw new IllegalArgumentException("Not a VAO from VAOManager.createMutableVAO: " + vao);
+        }
+        ByteBuffer vertices = BufferUtils.createByteBuffer(Math.max(1, vertexCount * format.getVertexSize()));
+        for (int i = 0; i < vertexCount; i++) {
+            format.writeVertex(vertices,
+                    (float) positions[3 * i], (float) positions[3 * i + 1], (float) positions[3 * i + 2],
+                    (float) texCoords[2 * i], (float) texCoords[2 * i + 1],
+                    colors[i],
+                    normals[3 * i], normals[3 * i + 1], normals[3 * i + 2]);
+        }
+        vertices.flip();
+
+        int quads = vertexCount / 4;
+        IntBuffer indices = BufferUtils.createIntBuffer(Math.max(1, quads * 6));
+        for (int quad = 0; quad < quads; quad++) {
+            int base = quad * 4;
+            indices.put(base).put(base + 1).put(base + 2);
+            indices.put(base).put(base + 2).put(base + 3);
+        }
+        indices.flip();
+
+        ((MutableVAO) vao).upload(vertices);
+        ebo.upload(indices);
+        reset();
+    }
+
+    void discard() {
+        reset();
+    }
+}
