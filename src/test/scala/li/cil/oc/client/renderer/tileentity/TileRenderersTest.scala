@@ -53,6 +53,11 @@ class TileRenderersTest {
     active.lastFileSystemAccess = now + 60000
     assertTrue(drawn(running) > 1000)
     assertTrue(drawn(active) > 1000)
+    // The error light blinks every 500 ms.
+    val errored = new Case
+    errored.hasErrored = true
+    val blink = for (_ <- 0 until 4) yield { Thread.sleep(250); drawn(errored) }
+    assertTrue(blink.min == 0 && blink.max > 1000)
 
     assertTrue(drawn(new Microcontroller) > 1000)
 
@@ -84,7 +89,7 @@ class TileRenderersTest {
     val switch = new Switch
     switch.lastMessage = now + 60000
     val lit = brightness(switch)
-    switch.lastMessage = now - 500
+    switch.lastMessage = System.currentTimeMillis() - 500
     val fading = brightness(switch)
     assertTrue(fading > 0 && fading < lit * 3 / 4)
     switch.lastMessage = now - 2000
@@ -146,5 +151,12 @@ class TileRenderersTest {
     assertEquals(0, reddish(stopped))
     robot.isRunning = true
     assertTrue(reddish(Render.frames(1, Render.place(robot))) > 100)
+    // The light steps through its variants over time, each a mesh of its own.
+    val field = StandaloneMeshBackend.getClass.getDeclaredField("lightMeshes")
+    field.setAccessible(true)
+    val meshes = field.get(StandaloneMeshBackend).asInstanceOf[Array[AnyRef]]
+    Thread.sleep(150)
+    Render.frames(1, robot)
+    assertEquals(2, meshes.count(_ != null))
   }
 }
