@@ -6,6 +6,7 @@ package li.cil.oc.example
 import java.io.File
 
 import cpw.mods.fml.common.ModAPIManager
+import li.cil.oc.client.renderer.Blink
 import li.cil.oc.common.tileentity._
 import net.irisshaders.iris.api.v0.IrisApi
 import net.minecraft.client.Minecraft
@@ -63,6 +64,8 @@ object Example {
     // A resource reload, as the host does it: the listeners are told, the atlas restitched.
     Minecraft.func_71410_x.func_110436_a()
     for (_ <- 0 until 2) Host.frame(tiles)
+    // The errored case's light blinks: the screenshot waits for it to be on.
+    while (!Blink.shouldShowErrorLight(tiles(1).hashCode)) Thread.sleep(10)
     Host.frame(tiles, print = true)
     val file = new File(paths.headOption.getOrElse("example.png"))
     Host.screenshot(file)
