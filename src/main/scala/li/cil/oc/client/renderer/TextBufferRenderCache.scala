@@ -31,10 +31,9 @@ object TextBufferRenderCache {
       ScreenText.renderPackTarget(renderer, buffer)
     }
     ScreenText.finishPackTargets()
-    val (unused, used) = buffers.partition(frame - _.lastUsedTick > ReleaseFrames)
+    val unused = buffers.filter(frame - _.lastUsedTick > ReleaseFrames)
     unused.foreach(release)
-    buffers.clear()
-    buffers ++= used
+    buffers --= unused
   }
 
   def releaseAll(): Unit = {
