@@ -29,7 +29,7 @@ object Settings {
       else {
         val source = Source.fromFile(file, "UTF-8")
         try source.getLines().map(_.split("=", 2)).collect {
-          case Array(key, value) if !key.trim.startsWith("#") => key.trim -> value.trim
+          case Array(key, value) => key.trim -> value.trim
         }.toMap
         finally source.close()
       }

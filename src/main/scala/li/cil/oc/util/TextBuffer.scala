@@ -38,7 +38,7 @@ class TextBuffer(val width: Int, val height: Int, val format: ColorFormat = Pack
     for (y <- row until row + h; x <- col until col + w) put(x, y, char, value)
   }
 
-  /** Moves a rectangle by tx, ty; what is copied is read before anything is written. */
+  /** Copies a rectangle tx, ty cells away; what is copied is read before anything is written. */
   def copy(col: Int, row: Int, w: Int, h: Int, tx: Int, ty: Int): Unit = {
     val cells = for (y <- row until row + h; x <- col until col + w if x >= 0 && x < width && y >= 0 && y < height)
       yield (x, y, buffer(y)(x), color(y)(x))

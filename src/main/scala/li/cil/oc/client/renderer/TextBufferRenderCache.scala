@@ -30,10 +30,11 @@ object TextBufferRenderCache {
       buffer.drawnInPack = false
       ScreenText.renderPackTarget(renderer, buffer)
     }
-    ScreenText.finishPackTargets()
+    // Released before the pack phase ends, which restores the framebuffer a release unbinds.
     val unused = buffers.filter(frame - _.lastUsedTick > ReleaseFrames)
     unused.foreach(release)
     buffers --= unused
+    ScreenText.finishPackTargets()
   }
 
   def releaseAll(): Unit = {

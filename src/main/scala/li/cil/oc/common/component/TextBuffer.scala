@@ -9,7 +9,15 @@ class TextBuffer(width: Int, height: Int) extends TextBufferRenderData {
 
   val data = new util.TextBuffer(width, height)
 
-  def viewport: (Int, Int) = (data.width, data.height)
+  private var resolution = (data.width, data.height)
+
+  /** The columns and lines shown, from the top left; the whole buffer at first. */
+  def viewport: (Int, Int) = resolution
+
+  def viewport_=(value: (Int, Int)): Unit = {
+    resolution = value
+    dirty = true
+  }
 
   def set(col: Int, row: Int, s: String, vertical: Boolean): Unit = {
     data.set(col, row, s, vertical)

@@ -10,18 +10,13 @@ class Hologram extends traits.TileEntity {
   /** Blocks per 16 voxels. */
   var scale = 1.0
 
-  /** Set when the voxels or the palette changed since the mesh was built. */
+  /** Set when the voxels changed since the mesh was built. */
   var needsRendering = false
 
   def get(x: Int, y: Int, z: Int): Int = volume(Hologram.index(x, y, z))
 
   def set(x: Int, y: Int, z: Int, value: Int): Unit = {
     volume(Hologram.index(x, y, z)) = value.toByte
-    needsRendering = true
-  }
-
-  def setColor(index: Int, color: Int): Unit = {
-    colors(index) = color
     needsRendering = true
   }
 }
