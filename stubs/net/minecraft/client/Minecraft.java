@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's client singleton (host program), written for this mod's calls only.
 package net.minecraft.client;
 
-import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.resources.IReloadableResourceManager;
-import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.resources.SimpleReloadableResourceManager;
 
 /**
@@ -20,7 +18,7 @@ public class Minecraft {
     private final TextureMap blocks = new TextureMap(0, "textures/blocks");
 
     private Minecraft() {
-        textureManager.func_110579_a(TextureMap.field_110575_b, new AtlasEntry(blocks));
+        textureManager.func_110579_a(TextureMap.field_110575_b, blocks);
     }
 
     public static synchronized Minecraft func_71410_x() {
@@ -47,31 +45,5 @@ public class Minecraft {
     public void func_110436_a() {
         resourceManager.notifyReload();
         blocks.func_110571_b(resourceManager);
-    }
-
-    /**
-     * The atlas's entry in the texture manager: its GL texture, with a load that does nothing, so
-     * registering needs no GL context and does not stitch.
-     */
-    private static final class AtlasEntry extends AbstractTexture {
-        private final TextureMap atlas;
-
-        AtlasEntry(TextureMap atlas) {
-            this.atlas = atlas;
-        }
-
-        @Override
-        public void func_110551_a(IResourceManager manager) {
-        }
-
-        @Override
-        public int func_110552_b() {
-            return atlas.func_110552_b();
-        }
-
-        @Override
-        public void func_147631_c() {
-            atlas.func_147631_c();
-        }
     }
 }

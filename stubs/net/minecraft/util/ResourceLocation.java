@@ -1,28 +1,20 @@
 // Stand-in for Minecraft's resource location (host program), written for this mod's calls only.
 package net.minecraft.util;
 
-import java.util.Objects;
-
 public class ResourceLocation {
     private final String domain;
     private final String path;
 
     public ResourceLocation(String domain, String path) {
-        this.domain = Objects.requireNonNull(domain, "domain");
-        this.path = Objects.requireNonNull(path, "path");
+        this.domain = domain;
+        this.path = path;
     }
 
     /** "domain:path", or a bare "path" in the "minecraft" domain. */
     public ResourceLocation(String location) {
-        Objects.requireNonNull(location, "location");
         int colon = location.indexOf(':');
-        if (colon > 0) {
-            this.domain = location.substring(0, colon);
-            this.path = location.substring(colon + 1);
-        } else {
-            this.domain = "minecraft";
-            this.path = colon == 0 ? location.substring(1) : location;
-        }
+        this.domain = colon < 0 ? "minecraft" : location.substring(0, colon);
+        this.path = location.substring(colon + 1);
     }
 
     public String func_110624_b() {

@@ -13,8 +13,6 @@ public @interface Mod {
 
     String name() default "";
 
-    String version() default "";
-
     String modLanguage() default "java";
 
     /** Marks a mod's lifecycle event handler method. */

@@ -77,11 +77,6 @@ public class Tessellator {
         hasColor = true;
     }
 
-    public void func_78369_a(float r, float g, float b, float a) {
-        color = channel(a) << 24 | channel(r) << 16 | channel(g) << 8 | channel(b);
-        hasColor = true;
-    }
-
     public void func_78375_b(float nx, float ny, float nz) {
         normalX = nx;
         normalY = ny;
@@ -125,9 +120,5 @@ public class Tessellator {
         normalX = 0;
         normalY = 0;
         normalZ = 1;
-    }
-
-    private static int channel(float value) {
-        return Math.max(0, Math.min(255, (int) (value * 255)));
     }
 }

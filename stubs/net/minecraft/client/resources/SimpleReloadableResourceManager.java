@@ -17,9 +17,7 @@ public class SimpleReloadableResourceManager implements IReloadableResourceManag
     @Override
     public IResource func_110536_a(ResourceLocation location) throws IOException {
         String name = "assets/" + location.func_110624_b() + "/" + location.func_110623_a();
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        if (loader == null) loader = SimpleReloadableResourceManager.class.getClassLoader();
-        URL url = loader.getResource(name);
+        URL url = SimpleReloadableResourceManager.class.getClassLoader().getResource(name);
         if (url == null) throw new FileNotFoundException(location.toString());
         final InputStream stream = url.openStream();
         return new IResource() {
@@ -37,7 +35,7 @@ public class SimpleReloadableResourceManager implements IReloadableResourceManag
 
     /** Tells every listener, in registration order, that the resources were reloaded. */
     public void notifyReload() {
-        for (IResourceManagerReloadListener listener : new ArrayList<>(listeners)) {
+        for (IResourceManagerReloadListener listener : listeners) {
             listener.func_110549_a(this);
         }
     }

@@ -42,10 +42,7 @@ public class DirectTessellator extends Tessellator {
      * (0, 1, 2 and 0, 2, 3) into the index buffer, then resets.
      */
     public void allocateToVBO(IVertexArrayObject vao, IndexBuffer ebo) {
-        if (!(vao instanceof MutableVAO)) {
-            throw new IllegalArgumentException("Not a VAO from VAOManager.createMutableVAO: " + vao);
-        }
-        ByteBuffer vertices = BufferUtils.createByteBuffer(Math.max(1, vertexCount * format.getVertexSize()));
+        ByteBuffer vertices = BufferUtils.createByteBuffer(vertexCount * format.getVertexSize());
         for (int i = 0; i < vertexCount; i++) {
             format.writeVertex(vertices,
                     (float) positions[3 * i], (float) positions[3 * i + 1], (float) positions[3 * i + 2],
@@ -56,7 +53,7 @@ public class DirectTessellator extends Tessellator {
         vertices.flip();
 
         int quads = vertexCount / 4;
-        IntBuffer indices = BufferUtils.createIntBuffer(Math.max(1, quads * 6));
+        IntBuffer indices = BufferUtils.createIntBuffer(quads * 6);
         for (int quad = 0; quad < quads; quad++) {
             int base = quad * 4;
             indices.put(base).put(base + 1).put(base + 2);

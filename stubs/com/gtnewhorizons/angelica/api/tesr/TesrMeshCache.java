@@ -49,16 +49,8 @@ public class TesrMeshCache {
 
     private static List<Bucket> build(TesrMeshBuilder builder) {
         Sink sink = new Sink();
-        boolean built = false;
-        try {
-            builder.angelica$build(sink);
-            sink.seal();
-            built = true;
-        } finally {
-            if (!built) {
-                sink.abort();
-            }
-        }
+        builder.angelica$build(sink);
+        sink.seal();
         return sink.buckets;
     }
 
@@ -126,56 +118,29 @@ public class TesrMeshCache {
         }
     }
 
-    /** Opens one capture per bucket; the open one is sealed and uploaded when the next opens or the build ends. */
+    /** Opens one capture per bucket; the open one is uploaded when the next opens or the build ends. */
     private static final class Sink implements TesrMeshSink {
         final List<Bucket> buckets = new ArrayList<>();
         private DirectTessellator open;
-        private VertexFormat format;
-        private ResourceLocation texture;
-        private TesrMaterial material;
+        private IndexBuffer ebo;
+        private IVertexArrayObject vao;
 
         @Override
         public Tessellator angelica$bucket(VertexFormat format, ResourceLocation texture, TesrMaterial material) {
             seal();
-            DirectTessellator tessellator = TessellatorManager.startCapturingDirect(format);
-            tessellator.func_78382_b();
-            open = tessellator;
-            this.format = format;
-            this.texture = texture;
-            this.material = material;
-            return tessellator;
+            open = TessellatorManager.startCapturingDirect(format);
+            ebo = new IndexBuffer();
+            vao = VAOManager.createMutableVAO(format, GL11.GL_TRIANGLES, ebo);
+            buckets.add(new Bucket(texture, material, vao));
+            return open;
         }
 
-        /** Uploads the open bucket, dropping it if empty. */
+        /** Uploads the open bucket. */
         void seal() {
             if (open == null) return;
-            DirectTessellator tessellator = open;
+            open.allocateToVBO(vao, ebo);
             open = null;
-            try {
-                if (!tessellator.isEmpty()) {
-                    IndexBuffer ebo = new IndexBuffer();
-                    IVertexArrayObject vao = VAOManager.createMutableVAO(format, GL11.GL_TRIANGLES, ebo);
-                    buckets.add(new Bucket(texture, material, vao));
-                    tessellator.allocateToVBO(vao, ebo);
-                }
-            } finally {
-                TessellatorManager.stopCapturingDirect();
-                format = null;
-                texture = null;
-                material = null;
-            }
-        }
-
-        /** After a failed build: ends the open capture and deletes what was uploaded. */
-        void abort() {
-            if (open != null) {
-                open = null;
-                TessellatorManager.stopCapturingDirect();
-            }
-            for (Bucket bucket : buckets) {
-                bucket.vao.delete();
-            }
-            buckets.clear();
+            TessellatorManager.stopCapturingDirect();
         }
     }
 }

@@ -10,25 +10,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EventBus {
     private final List<Subscriber> subscribers = new CopyOnWriteArrayList<>();
 
-    /** Subscribes every public @SubscribeEvent method of the object's class; a second call for the same object does nothing. */
+    /** Subscribes every public @SubscribeEvent method of the object's class. */
     public void register(Object target) {
-        for (Subscriber subscriber : subscribers) {
-            if (subscriber.target == target) return;
-        }
         for (Method method : target.getClass().getMethods()) {
-            if (method.isBridge() || !method.isAnnotationPresent(SubscribeEvent.class)) continue;
-            Class<?>[] parameters = method.getParameterTypes();
-            if (parameters.length != 1 || !Event.class.isAssignableFrom(parameters[0])) {
-                throw new IllegalArgumentException("@SubscribeEvent method " + method
-                        + " must take exactly one Event parameter");
+            if (method.isAnnotationPresent(SubscribeEvent.class)) {
+                subscribers.add(new Subscriber(target, method));
             }
-            method.setAccessible(true);
-            subscribers.add(new Subscriber(target, method, parameters[0]));
         }
     }
 
-    /** Calls every subscriber whose parameter type accepts the event; returns false (nothing cancels). */
-    public boolean post(Event event) {
+    /** Calls every subscriber whose parameter type accepts the event. */
+    public void post(Event event) {
         for (Subscriber subscriber : subscribers) {
             if (!subscriber.type.isInstance(event)) continue;
             try {
@@ -42,7 +34,6 @@ public class EventBus {
                 throw new RuntimeException(e);
             }
         }
-        return false;
     }
 
     private static final class Subscriber {
@@ -50,10 +41,10 @@ public class EventBus {
         final Method method;
         final Class<?> type;
 
-        Subscriber(Object target, Method method, Class<?> type) {
+        Subscriber(Object target, Method method) {
             this.target = target;
             this.method = method;
-            this.type = type;
+            this.type = method.getParameterTypes()[0];
         }
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.texture;
 
 import java.awt.image.BufferedImage;
-import java.io.IOException;
 
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.util.ResourceLocation;
@@ -15,8 +14,7 @@ public class SimpleTexture extends AbstractTexture {
     }
 
     @Override
-    public void func_110551_a(IResourceManager manager) throws IOException {
-        // Read first, so a missing image leaves no GL texture behind.
+    public void func_110551_a(IResourceManager manager) {
         BufferedImage image = TexturePixels.read(manager, location);
         TexturePixels.upload(func_110552_b(), TexturePixels.pixels(image), image.getWidth(), image.getHeight());
     }

@@ -51,9 +51,4 @@ public class TextureAtlasSprite implements IIcon {
     public float func_94207_b(double offset) {
         return (float) (minV + (maxV - minV) * offset / 16.0);
     }
-
-    @Override
-    public String toString() {
-        return "TextureAtlasSprite{" + name + "}";
-    }
 }

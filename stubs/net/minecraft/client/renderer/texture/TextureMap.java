@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.texture;
 
 import java.awt.image.BufferedImage;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,18 +12,13 @@ import net.minecraft.util.IIcon;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.event.TextureStitchEvent;
 import net.minecraftforge.common.MinecraftForge;
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
 
 /**
  * Icons registered by name are stitched into one texture, a plain grid of square cells. Every
- * cell has the size of the largest icon; smaller icons are scaled up (nearest), and a vertical
- * strip of square frames (an animation) shows its first frame.
+ * cell has the size of the largest icon; smaller icons are scaled up (nearest).
  */
 public class TextureMap extends AbstractTexture {
     public static final ResourceLocation field_110575_b = new ResourceLocation("textures/atlas/blocks.png");
-
-    private static final Logger LOG = LogManager.getLogger("TextureMap");
 
     private final int type;
     private final String basePath;
@@ -51,9 +45,9 @@ public class TextureMap extends AbstractTexture {
         return sprite;
     }
 
+    /** Loads nothing, so registering needs no GL context: the host stitches through func_110571_b. */
     @Override
-    public void func_110551_a(IResourceManager manager) throws IOException {
-        func_110571_b(manager);
+    public void func_110551_a(IResourceManager manager) {
     }
 
     /** Stitches the icons registered during TextureStitchEvent.Pre into this texture. */
@@ -63,30 +57,13 @@ public class TextureMap extends AbstractTexture {
 
         List<TextureAtlasSprite> list = new ArrayList<>(sprites.values());
         int count = list.size();
-        int[][] frames = new int[count][];
-        int[] widths = new int[count];
-        int[] heights = new int[count];
-        int cell = TexturePixels.MISSING_SIZE;
+        BufferedImage[] images = new BufferedImage[count];
+        int cell = 1;
         for (int i = 0; i < count; i++) {
             ResourceLocation name = new ResourceLocation(list.get(i).name);
-            ResourceLocation file = new ResourceLocation(name.func_110624_b(),
-                    basePath + "/" + name.func_110623_a() + ".png");
-            try {
-                BufferedImage image = TexturePixels.read(manager, file);
-                frames[i] = TexturePixels.pixels(image);
-                widths[i] = image.getWidth();
-                heights[i] = image.getHeight();
-                if (heights[i] > widths[i] && heights[i] % widths[i] == 0) {
-                    // The frame is the top square; the array's row width stays the image width.
-                    heights[i] = widths[i];
-                }
-            } catch (IOException e) {
-                LOG.warn("Using missing texture, unable to load {}: {}", file, e.toString());
-                frames[i] = TexturePixels.missing();
-                widths[i] = TexturePixels.MISSING_SIZE;
-                heights[i] = TexturePixels.MISSING_SIZE;
-            }
-            cell = Math.max(cell, Math.max(widths[i], heights[i]));
+            images[i] = TexturePixels.read(manager, new ResourceLocation(name.func_110624_b(),
+                    basePath + "/" + name.func_110623_a() + ".png"));
+            cell = Math.max(cell, Math.max(images[i].getWidth(), images[i].getHeight()));
         }
 
         int columns = Math.max(1, (int) Math.ceil(Math.sqrt(count)));
@@ -95,13 +72,13 @@ public class TextureMap extends AbstractTexture {
         int height = powerOfTwo(rows * cell);
         int[] atlas = new int[width * height];
         for (int i = 0; i < count; i++) {
+            BufferedImage image = images[i];
             int left = i % columns * cell;
             int top = i / columns * cell;
             for (int y = 0; y < cell; y++) {
-                int sourceY = y * heights[i] / cell;
                 for (int x = 0; x < cell; x++) {
-                    int sourceX = x * widths[i] / cell;
-                    atlas[(top + y) * width + left + x] = frames[i][sourceY * widths[i] + sourceX];
+                    atlas[(top + y) * width + left + x] =
+                            image.getRGB(x * image.getWidth() / cell, y * image.getHeight() / cell);
                 }
             }
             list.get(i).setUVs(left / (float) width, (left + cell) / (float) width,

@@ -4,6 +4,7 @@ package net.minecraft.client.renderer.texture;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 
 import javax.imageio.ImageIO;
@@ -15,29 +16,17 @@ import org.lwjgl.opengl.GL11;
 
 /** Pixel helpers shared by the texture stand-ins; pixels are ARGB ints, rows top to bottom. */
 final class TexturePixels {
-    static final int MISSING_SIZE = 16;
-
     private TexturePixels() {
     }
 
-    /** A 16x16 magenta and black checkerboard of 8x8 squares. */
-    static int[] missing() {
-        int[] pixels = new int[MISSING_SIZE * MISSING_SIZE];
-        for (int y = 0; y < MISSING_SIZE; y++) {
-            for (int x = 0; x < MISSING_SIZE; x++) {
-                boolean magenta = (x < MISSING_SIZE / 2) != (y < MISSING_SIZE / 2);
-                pixels[y * MISSING_SIZE + x] = magenta ? 0xFFF800F8 : 0xFF000000;
-            }
-        }
-        return pixels;
-    }
-
-    /** Reads a PNG (or any image javax.imageio knows) through the resource manager. */
-    static BufferedImage read(IResourceManager manager, ResourceLocation location) throws IOException {
+    /** Reads a PNG (or any image javax.imageio knows) through the resource manager; a missing or unreadable one throws. */
+    static BufferedImage read(IResourceManager manager, ResourceLocation location) {
         try (InputStream in = manager.func_110536_a(location).func_110527_b()) {
             BufferedImage image = ImageIO.read(in);
-            if (image == null) throw new IOException("Not a readable image: " + location);
+            if (image == null) throw new IOException("Not a readable image");
             return image;
+        } catch (IOException e) {
+            throw new UncheckedIOException("Unable to load texture " + location, e);
         }
     }
 

@@ -2,9 +2,7 @@
 package com.gtnewhorizon.gtnhlib.client.renderer.postprocessing;
 
 import java.nio.ByteBuffer;
-import java.nio.FloatBuffer;
 
-import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL12;
 import org.lwjgl.opengl.GL30;
@@ -16,10 +14,9 @@ public class CustomFramebuffer {
     public int framebufferTexture = -1;
     public int framebufferWidth;
     public int framebufferHeight;
-    public int framebufferObject = -1;
 
+    private int framebufferObject = -1;
     private final int flags;
-    private final FloatBuffer clearColor = BufferUtils.createFloatBuffer(16);
 
     public CustomFramebuffer(int flags) {
         this.flags = flags;
@@ -58,16 +55,12 @@ public class CustomFramebuffer {
 
     /** Binds the framebuffer (and its viewport if asked) and clears its colour to (0, 0, 0, 0). */
     public void clearBindFramebuffer(boolean setViewport) {
-        if (framebufferObject == -1) return;
         GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, framebufferObject);
         if (setViewport) {
             GL11.glViewport(0, 0, framebufferWidth, framebufferHeight);
         }
-        clearColor.clear();
-        GL11.glGetFloat(GL11.GL_COLOR_CLEAR_VALUE, clearColor);
         GL11.glClearColor(0, 0, 0, 0);
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
-        GL11.glClearColor(clearColor.get(0), clearColor.get(1), clearColor.get(2), clearColor.get(3));
     }
 
     /** Deletes the texture and framebuffer, if any, binding the default framebuffer first. */

@@ -33,7 +33,7 @@ public class IndexBuffer {
     }
 
     int count() {
-        return buffer == 0 ? 0 : count;
+        return count;
     }
 
     void bind() {

@@ -33,7 +33,7 @@ public class MutableVAO implements IVertexArrayObject {
     @Override
     public void render() {
         int count = ebo.count();
-        if (vbo == 0 || count == 0) return;
+        if (count == 0) return;
         GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, vbo);
         ebo.bind();
         format.setupBufferState(0L);
