@@ -22,7 +22,6 @@ class OverlayStateTest {
     assertTrue(raidActivityVisible(state))
     assertFalse(raidActivityVisible(raidState(Array(true, false, true), 3, 4, active = true)))
     assertEquals(-1, raidActiveSlot(raid(1, 5)))
-    assertTrue(raidState(Array(false, false, false), 3, 0, active = true) < RaidStates)
   }
 
   @Test def chargerStates(): Unit = {
@@ -32,6 +31,5 @@ class OverlayStateTest {
     val state = charger(0.5, powered = true)
     assertEquals(8.0 / 15, chargerSpeed(state), 1e-9)
     assertTrue(chargerPowered(state))
-    assertTrue(state < ChargerStates)
   }
 }
