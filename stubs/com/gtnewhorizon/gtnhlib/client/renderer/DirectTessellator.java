@@ -12,38 +12,43 @@ import net.minecraft.client.renderer.Tessellator;
 import org.lwjgl.BufferUtils;
 
 /**
- * A tessellator that captures instead of drawing: vertices accumulate across start and draw,
- * until allocateToVBO writes them out in its format and resets.
+ * A tessellator that captures instead of drawing: each draw finishes the batch since the last
+ * start into the capture, until allocateToVBO writes the captured vertices out in its format and resets.
  */
 public class DirectTessellator extends Tessellator {
     private final VertexFormat format;
+    /** Vertices of the finished batches; those after it belong to the open batch. */
+    private int captured;
 
     DirectTessellator(VertexFormat format) {
         this.format = format;
     }
 
-    /** Keeps what was collected. */
+    /** Starts a batch, keeping the finished ones. */
     @Override
     public void func_78382_b() {
+        vertexCount = captured;
     }
 
-    /** Draws nothing and keeps what was collected. */
+    /** Draws nothing: finishes the batch into the capture; returns its vertex count times 32. */
     @Override
     public int func_78381_a() {
-        return vertexCount * 32;
+        int count = vertexCount - captured;
+        captured = vertexCount;
+        return count * 32;
     }
 
     public boolean isEmpty() {
-        return vertexCount == 0;
+        return captured == 0;
     }
 
     /**
-     * Uploads the collected vertices into the VAO (a MutableVAO) and two triangles per quad
+     * Uploads the captured vertices into the VAO (a MutableVAO) and two triangles per quad
      * (0, 1, 2 and 0, 2, 3) into the index buffer, then resets.
      */
     public void allocateToVBO(IVertexArrayObject vao, IndexBuffer ebo) {
-        ByteBuffer vertices = BufferUtils.createByteBuffer(vertexCount * format.getVertexSize());
-        for (int i = 0; i < vertexCount; i++) {
+        ByteBuffer vertices = BufferUtils.createByteBuffer(captured * format.getVertexSize());
+        for (int i = 0; i < captured; i++) {
             format.writeVertex(vertices,
                     (float) positions[3 * i], (float) positions[3 * i + 1], (float) positions[3 * i + 2],
                     (float) texCoords[2 * i], (float) texCoords[2 * i + 1],
@@ -52,7 +57,7 @@ public class DirectTessellator extends Tessellator {
         }
         vertices.flip();
 
-        int quads = vertexCount / 4;
+        int quads = captured / 4;
         IntBuffer indices = BufferUtils.createIntBuffer(quads * 6);
         for (int quad = 0; quad < quads; quad++) {
             int base = quad * 4;
@@ -68,5 +73,11 @@ public class DirectTessellator extends Tessellator {
 
     void discard() {
         reset();
+    }
+
+    @Override
+    protected void reset() {
+        super.reset();
+        captured = 0;
     }
 }

@@ -118,7 +118,7 @@ public class TesrMeshCache {
         }
     }
 
-    /** Opens one capture per bucket; the open one is uploaded when the next opens or the build ends. */
+    /** Opens one capture per bucket; the open one is finished and uploaded when the next opens or the build ends. */
     private static final class Sink implements TesrMeshSink {
         final List<Bucket> buckets = new ArrayList<>();
         private DirectTessellator open;
@@ -129,15 +129,17 @@ public class TesrMeshCache {
         public Tessellator angelica$bucket(VertexFormat format, ResourceLocation texture, TesrMaterial material) {
             seal();
             open = TessellatorManager.startCapturingDirect(format);
+            open.func_78382_b();
             ebo = new IndexBuffer();
             vao = VAOManager.createMutableVAO(format, GL11.GL_TRIANGLES, ebo);
             buckets.add(new Bucket(texture, material, vao));
             return open;
         }
 
-        /** Uploads the open bucket. */
+        /** Finishes and uploads the open bucket. */
         void seal() {
             if (open == null) return;
+            open.func_78381_a();
             open.allocateToVBO(vao, ebo);
             open = null;
             TessellatorManager.stopCapturingDirect();

@@ -47,7 +47,6 @@ final class CapturedMesh {
     closeBucket()
     val t = TessellatorManager.startCapturingDirect(format)
     t.func_78382_b()
-    t.func_78381_a()
     capturing = t
     capturingFormat = format
     capturingTexture = texture
@@ -59,11 +58,14 @@ final class CapturedMesh {
       val t = capturing
       // Cleared first so a throw during upload leaves no open bucket; capturing stops either way.
       capturing = null
-      // An empty bucket takes no slot and so is never drawn.
-      try if (!t.isEmpty) {
-        val slot = nextSlot(capturingFormat)
-        t.allocateToVBO(slot.vao, slot.ebo)
-        slot.texture = capturingTexture
+      try {
+        // Finishes the batch the bucket started; an empty bucket takes no slot and so is never drawn.
+        t.func_78381_a()
+        if (!t.isEmpty) {
+          val slot = nextSlot(capturingFormat)
+          t.allocateToVBO(slot.vao, slot.ebo)
+          slot.texture = capturingTexture
+        }
       } finally TessellatorManager.stopCapturingDirect()
       capturingFormat = null
       capturingTexture = null
