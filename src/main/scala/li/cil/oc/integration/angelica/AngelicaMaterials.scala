@@ -3,6 +3,7 @@ package li.cil.oc.integration.angelica
 import com.gtnewhorizons.angelica.api.tesr.TesrMaterial
 import com.gtnewhorizons.angelica.api.tesr.TesrShaders
 import li.cil.oc.Settings
+import li.cil.oc.client.renderer.shading.Blend
 import net.minecraft.util.ResourceLocation
 
 // Shared materials for the TESR mesh bridges.
@@ -25,9 +26,9 @@ object AngelicaMaterials {
     // Each slot is blend * 2 + animated, so blend 2 animated sits at 5. This val must stay above
     // RobotLightMaterial, which reads it while the object initializes; the table is null until
     // then.
-    val table = new Array[TesrMaterial](6)
-    var blend = 0
-    while (blend < 3) {
+    val table = new Array[TesrMaterial](Blend.Count * 2)
+    var blend = Blend.Opaque
+    while (blend < Blend.Count) {
       table(blend * 2) = buildOverlay(blend, animated = false)
       table(blend * 2 + 1) = buildOverlay(blend, animated = true)
       blend += 1
@@ -37,7 +38,7 @@ object AngelicaMaterials {
   private def buildOverlay(blend: Int, animated: Boolean) = {
     val b = TesrMaterial.builder().unlit().lightmap(240.0f, 240.0f).cutout(0.1f)
     // Blend 0 keeps the builder's default, the opaque variant.
-    if (blend == 1) b.translucent() else if (blend == 2) b.additiveAlpha()
+    if (blend == Blend.Alpha) b.translucent() else if (blend == Blend.Additive) b.additiveAlpha()
     if (animated) b.stream()
     unlit(b).build()
   }
@@ -52,7 +53,7 @@ object AngelicaMaterials {
     .cutout(0.1f)).build()
 
   // Robot light: opaque, streamed overlay.
-  val RobotLightMaterial: TesrMaterial = overlay(0, animated = true)
+  val RobotLightMaterial: TesrMaterial = overlay(Blend.Opaque, animated = true)
 
   // Robot body: lit, streamed.
   val RobotPiece: TesrMaterial = lit(TesrMaterial.builder().cutout(0.1f).stream()).build()

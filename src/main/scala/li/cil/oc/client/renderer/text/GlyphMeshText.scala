@@ -46,7 +46,7 @@ object GlyphMeshText {
       OpenGlHelper.func_77475_a(OpenGlHelper.field_77476_b, 255f, 255f)
       RenderState.disableLighting()
     }
-    Blend(1)
+    Blend(Blend.Alpha)
     if (inWorld && worldFade < 1) {
       FixedFunction.constantAlphaBlend(worldFade)
     }

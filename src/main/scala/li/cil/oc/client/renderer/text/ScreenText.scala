@@ -218,7 +218,7 @@ object ScreenText {
     val cells = prepare(buffer, columns, lines)
     draw(cells, columns, lines,
       model.scaling(columns * renderer.charRenderWidth, lines * renderer.charRenderHeight, 1f),
-      fade, inWorld, if (fade < 1) 2 else 1)
+      fade, inWorld, if (fade < 1) Blend.Additive else Blend.Alpha)
     RenderState.restoreTexture0()
     true
   }
@@ -294,7 +294,7 @@ object ScreenText {
       GL11.glPushAttrib(GL11.GL_ENABLE_BIT)
       GL11.glDisable(GL11.GL_CULL_FACE)
       // Fade 1 and no fog: the fade is applied later, when the target is drawn in `drawPacked`.
-      draw(cells, columns, lines, model.scaling(width, height, 1f), 1f, false, 0)
+      draw(cells, columns, lines, model.scaling(width, height, 1f), 1f, false, Blend.Opaque)
       GL11.glPopAttrib()
       GL11.glPopMatrix()
       GL11.glMatrixMode(GL11.GL_PROJECTION)

@@ -2,6 +2,7 @@ package li.cil.oc.client.renderer.tileentity
 
 import li.cil.oc.client.Textures
 import li.cil.oc.client.renderer.{Blink, UnitQuad}
+import li.cil.oc.client.renderer.shading.Blend
 import li.cil.oc.common.tileentity
 import li.cil.oc.common.tileentity.traits.SwitchLike
 import net.minecraft.client.renderer.Tessellator
@@ -28,13 +29,13 @@ object Overlays {
   // The four walls plus top and bottom.
   private final val AllSides = CubeFaces.Walls | ForgeDirection.DOWN.flag | ForgeDirection.UP.flag
 
-  val Geolyzer = new Overlay(1, 2) {
+  val Geolyzer = new Overlay(1, Blend.Additive) {
     override def transform(te: TileEntity) = BlockTransforms.Inflated
     override def emit(sink: OverlaySink, state: Int): Unit =
       CubeFaces.emitTop(sink.bucket(Atlas), Textures.Geolyzer.iconTopOn)
   }
 
-  val Case = new Overlay(8, 2) {
+  val Case = new Overlay(8, Blend.Additive) {
     // Bit layout: 1 = power on, 2 = disk activity blink, 4 = error blink.
     override def state(te: TileEntity): Int = {
       val computer = te.asInstanceOf[tileentity.Case]
@@ -55,7 +56,7 @@ object Overlays {
     }
   }
 
-  val Microcontroller = new Overlay(3, 2) {
+  val Microcontroller = new Overlay(3, Blend.Additive) {
     // Three states: 1 = on, 2 = error, anything else shows only the light.
     override def state(te: TileEntity): Int = {
       val mcu = te.asInstanceOf[tileentity.Microcontroller]
@@ -72,7 +73,7 @@ object Overlays {
     }
   }
 
-  val Raid = new Overlay(32, 1) {
+  val Raid = new Overlay(32, Blend.Alpha) {
     override def state(te: TileEntity): Int = {
       val raid = te.asInstanceOf[tileentity.Raid]
       // Only three slot positions are drawn, so the count is clamped to 3.
@@ -99,7 +100,7 @@ object Overlays {
     }
   }
 
-  val Assembler = new Overlay(2, 2) {
+  val Assembler = new Overlay(2, Blend.Additive) {
     override def state(te: TileEntity): Int = if (te.asInstanceOf[tileentity.Assembler].isAssembling) 1 else 0
 
     override def transform(te: TileEntity) = BlockTransforms.Centered
@@ -108,7 +109,7 @@ object Overlays {
       emitAssembler(sink.bucket(Atlas), state != 0)
   }
 
-  val Charger = new Overlay(32, 2) {
+  val Charger = new Overlay(32, Blend.Additive) {
     override def state(te: TileEntity): Int = {
       val charger = te.asInstanceOf[tileentity.Charger]
       OverlayState.charger(charger.chargeSpeed, charger.hasPower)
@@ -120,7 +121,7 @@ object Overlays {
       emitCharger(sink.bucket(Atlas), OverlayState.chargerSpeed(state), OverlayState.chargerPowered(state))
   }
 
-  val Switch = new Overlay(1, 2, animated = true) {
+  val Switch = new Overlay(1, Blend.Additive, animated = true) {
     // Fades out over one second after the last message.
     override def alpha(te: TileEntity) = 1f - ((System.currentTimeMillis() - te.asInstanceOf[SwitchLike].lastMessage) / 1000.0).toFloat
 
@@ -129,7 +130,7 @@ object Overlays {
       CubeFaces.emitSides(sink.bucket(Atlas), Textures.Switch.iconSideActivity, CubeFaces.Walls)
   }
 
-  val Transposer = new Overlay(1, 2, animated = true) {
+  val Transposer = new Overlay(1, Blend.Additive, animated = true) {
     override def alpha(te: TileEntity) = 1f - ((System.currentTimeMillis() - te.asInstanceOf[tileentity.Transposer].lastOperation) / 1000.0).toFloat
 
     override def transform(te: TileEntity) = BlockTransforms.Inflated
@@ -138,7 +139,7 @@ object Overlays {
       CubeFaces.emitSides(sink.bucket(Atlas), Textures.Transposer.iconOn, AllSides)
   }
 
-  val PowerDistributor = new Overlay(1, 2) {
+  val PowerDistributor = new Overlay(1, Blend.Additive) {
     override def alpha(te: TileEntity) = {
       val distributor = te.asInstanceOf[tileentity.PowerDistributor]
       // Alpha is the filled fraction of the global buffer, and 0 whenever the buffer is not
@@ -157,7 +158,7 @@ object Overlays {
     }
   }
 
-  val DiskDriveActivity = new Overlay(1, 2) {
+  val DiskDriveActivity = new Overlay(1, Blend.Additive) {
     override def state(te: TileEntity): Int = {
       val drive = te.asInstanceOf[tileentity.DiskDrive]
       if (Blink.activity(drive.lastAccess, drive.world.field_73012_v)) 0 else -1

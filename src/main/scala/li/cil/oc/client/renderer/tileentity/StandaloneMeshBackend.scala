@@ -5,6 +5,7 @@ import cpw.mods.fml.common.eventhandler.SubscribeEvent
 import li.cil.oc.client.Textures
 import li.cil.oc.client.renderer.CapturedMesh
 import li.cil.oc.client.renderer.UnitQuad
+import li.cil.oc.client.renderer.shading.Blend
 import li.cil.oc.client.renderer.shading.MeshDraw
 import li.cil.oc.client.renderer.shading.Programs
 import net.minecraft.client.renderer.Tessellator
@@ -58,7 +59,7 @@ object StandaloneMeshBackend extends MeshBackend {
       mesh = CapturedMesh.build(DefaultVertexFormat.POSITION_TEXTURE, Textures.blockRobot)((x: Tessellator) => RobotRenderer.emitLight(x, step))
       lightMeshes(step) = mesh
     }
-    MeshDraw.drawUnlit(mesh, MeshDraw.Identity, 0, red, green, blue, 1, inWorld = true)
+    MeshDraw.drawUnlit(mesh, MeshDraw.Identity, Blend.Opaque, red, green, blue, 1, inWorld = true)
   }
 
   override def drawUpIndicator(): Unit = {
@@ -66,7 +67,7 @@ object StandaloneMeshBackend extends MeshBackend {
     // Depth writes are off so the indicator never occludes later geometry. The pop restores the
     // mask.
     GL11.glDepthMask(false)
-    MeshDraw.drawUnlit(upIndicator, MeshDraw.Identity, 1, 1, 1, 1, 1, inWorld = true)
+    MeshDraw.drawUnlit(upIndicator, MeshDraw.Identity, Blend.Alpha, 1, 1, 1, 1, inWorld = true)
     GL11.glPopAttrib()
   }
 }
