@@ -8,6 +8,7 @@ import com.gtnewhorizons.angelica.api.tesr.TesrMeshSink
 import li.cil.oc.client.renderer.shading.FixedFunction
 import li.cil.oc.client.renderer.tileentity.Overlay
 import li.cil.oc.client.renderer.tileentity.OverlaySink
+import li.cil.oc.client.renderer.tileentity.OverlayState
 import net.minecraft.client.renderer.Tessellator
 import net.minecraft.client.renderer.tileentity.TileEntitySpecialRenderer
 import net.minecraft.tileentity.TileEntity
@@ -41,8 +42,8 @@ class AngelicaOverlayRenderer(overlay: Overlay) extends TileEntitySpecialRendere
     // Kept in a field because angelica$build, reached through renderCached, reads it to emit this
     // state.
     state = overlay.state(te)
-    // -1 draws nothing and is not a valid index into keys.
-    if (state == -1) return
+    // NoMesh draws nothing and is not a valid index into keys.
+    if (state == OverlayState.NoMesh) return
 
     glPushMatrix()
     glTranslated(x, y, z)

@@ -23,8 +23,8 @@ object OverlayState {
    * error light.
    */
   def computer(running: Boolean, activity: Boolean, errorLight: Boolean): Int =
-    if (running) (if (activity) 3 else 1)
-    else if (errorLight) 4
+    if (running) (if (activity) ComputerRunning | ComputerActivity else ComputerRunning)
+    else if (errorLight) ComputerError
     else NoMesh
 
   /** 0: idle, 1: running, 2: error light. */
@@ -36,7 +36,7 @@ object OverlayState {
    * Never returns NoMesh, so an idle microcontroller still draws state 0.
    */
   def microcontroller(running: Boolean, errorLight: Boolean): Int =
-    if (running) 1 else if (errorLight) 2 else 0
+    if (running) MicrocontrollerRunning else if (errorLight) MicrocontrollerError else 0
 
   // Bit0..2: missing; bit3..4: active slot + 1.
   final val RaidSlotBits = 3

@@ -35,7 +35,7 @@ object Overlays {
       CubeFaces.emitTop(sink.bucket(Atlas), Textures.Geolyzer.iconTopOn)
   }
 
-  val Case = new Overlay(8, Blend.Additive) {
+  val Case = new Overlay(OverlayState.ComputerStates, Blend.Additive) {
     // Bit layout: 1 = power on, 2 = disk activity blink, 4 = error blink.
     override def state(te: TileEntity): Int = {
       val computer = te.asInstanceOf[tileentity.Case]
@@ -50,13 +50,13 @@ object Overlays {
 
     override def emit(sink: OverlaySink, state: Int): Unit = {
       // The bits are tested independently, so several front quads can stack in one frame.
-      if ((state & 1) != 0) UnitQuad.emitFrontQuad(sink.bucket(Textures.blockCaseFrontOn))
-      if ((state & 2) != 0) UnitQuad.emitFrontQuad(sink.bucket(Textures.blockCaseFrontActivity))
-      if ((state & 4) != 0) UnitQuad.emitFrontQuad(sink.bucket(Textures.blockCaseFrontError))
+      if ((state & OverlayState.ComputerRunning) != 0) UnitQuad.emitFrontQuad(sink.bucket(Textures.blockCaseFrontOn))
+      if ((state & OverlayState.ComputerActivity) != 0) UnitQuad.emitFrontQuad(sink.bucket(Textures.blockCaseFrontActivity))
+      if ((state & OverlayState.ComputerError) != 0) UnitQuad.emitFrontQuad(sink.bucket(Textures.blockCaseFrontError))
     }
   }
 
-  val Microcontroller = new Overlay(3, Blend.Additive) {
+  val Microcontroller = new Overlay(OverlayState.MicrocontrollerStates, Blend.Additive) {
     // Three states: 1 = on, 2 = error, anything else shows only the light.
     override def state(te: TileEntity): Int = {
       val mcu = te.asInstanceOf[tileentity.Microcontroller]
@@ -68,12 +68,12 @@ object Overlays {
     override def emit(sink: OverlaySink, state: Int): Unit = {
       // The light quad is always drawn. The state is compared by equality, not as bits.
       UnitQuad.emitFrontQuad(sink.bucket(Textures.blockMicrocontrollerFrontLight))
-      if (state == 1) UnitQuad.emitFrontQuad(sink.bucket(Textures.blockMicrocontrollerFrontOn))
-      if (state == 2) UnitQuad.emitFrontQuad(sink.bucket(Textures.blockMicrocontrollerFrontError))
+      if (state == OverlayState.MicrocontrollerRunning) UnitQuad.emitFrontQuad(sink.bucket(Textures.blockMicrocontrollerFrontOn))
+      if (state == OverlayState.MicrocontrollerError) UnitQuad.emitFrontQuad(sink.bucket(Textures.blockMicrocontrollerFrontError))
     }
   }
 
-  val Raid = new Overlay(32, Blend.Alpha) {
+  val Raid = new Overlay(OverlayState.RaidStates, Blend.Alpha) {
     override def state(te: TileEntity): Int = {
       val raid = te.asInstanceOf[tileentity.Raid]
       // Only three slot positions are drawn, so the count is clamped to 3.
@@ -109,7 +109,7 @@ object Overlays {
       emitAssembler(sink.bucket(Atlas), state != 0)
   }
 
-  val Charger = new Overlay(32, Blend.Additive) {
+  val Charger = new Overlay(OverlayState.ChargerStates, Blend.Additive) {
     override def state(te: TileEntity): Int = {
       val charger = te.asInstanceOf[tileentity.Charger]
       OverlayState.charger(charger.chargeSpeed, charger.hasPower)
@@ -161,7 +161,7 @@ object Overlays {
   val DiskDriveActivity = new Overlay(1, Blend.Additive) {
     override def state(te: TileEntity): Int = {
       val drive = te.asInstanceOf[tileentity.DiskDrive]
-      if (Blink.activity(drive.lastAccess, drive.world.field_73012_v)) 0 else -1
+      if (Blink.activity(drive.lastAccess, drive.world.field_73012_v)) 0 else OverlayState.NoMesh
     }
 
     override def transform(te: TileEntity) = Front(te.asInstanceOf[tileentity.DiskDrive].yaw)

@@ -34,8 +34,8 @@ final class StandaloneOverlayRenderer(private val overlay: Overlay) extends Tile
     val alpha = overlay.alpha(te)
     if (alpha <= 0) return
     val state = overlay.state(te)
-    // -1 means there is nothing to draw for this tile.
-    if (state == -1) return
+    // NoMesh means there is nothing to draw for this tile.
+    if (state == OverlayState.NoMesh) return
     MeshDraw.drawUnlit(mesh(state), StandaloneOverlayRenderer.model.translation(x.toFloat, y.toFloat, z.toFloat).mul(overlay.transform(te)),
       overlay.blendMode, 1, 1, 1, alpha, inWorld = true)
   }
