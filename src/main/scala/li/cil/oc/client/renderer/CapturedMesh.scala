@@ -25,7 +25,7 @@ object CapturedMesh {
   private final class Slot(val format: VertexFormat) {
     val ebo = new IndexBuffer
     val vao: com.gtnewhorizon.gtnhlib.client.renderer.vao.IVertexArrayObject =
-      VAOManager.createMutableVAO(format, 4, ebo)
+      VAOManager.createMutableVAO(format, GL11.GL_TRIANGLES, ebo)
     var texture: ResourceLocation = _
   }
 }

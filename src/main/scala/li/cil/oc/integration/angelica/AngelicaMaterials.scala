@@ -4,6 +4,7 @@ import com.gtnewhorizons.angelica.api.tesr.TesrMaterial
 import com.gtnewhorizons.angelica.api.tesr.TesrShaders
 import li.cil.oc.Settings
 import li.cil.oc.client.renderer.shading.Blend
+import li.cil.oc.client.renderer.shading.Programs
 import net.minecraft.util.ResourceLocation
 
 // Shared materials for the TESR mesh bridges.
@@ -36,7 +37,7 @@ object AngelicaMaterials {
     table
   }
   private def buildOverlay(blend: Int, animated: Boolean) = {
-    val b = TesrMaterial.builder().unlit().lightmap(240.0f, 240.0f).cutout(0.1f)
+    val b = TesrMaterial.builder().unlit().lightmap(240.0f, 240.0f).cutout(Programs.AlphaCutoff)
     // Blend 0 keeps the builder's default, the opaque variant.
     if (blend == Blend.Alpha) b.translucent() else if (blend == Blend.Additive) b.additiveAlpha()
     if (animated) b.stream()
@@ -50,18 +51,18 @@ object AngelicaMaterials {
   val UpIndicator: TesrMaterial = unlit(TesrMaterial.builder()
     .translucent().unlit().lightmap(240.0f, 240.0f)
     .noDepthWrite().color(1.0f, 1.0f, 1.0f, 1.0f)
-    .cutout(0.1f)).build()
+    .cutout(Programs.AlphaCutoff)).build()
 
   // Robot light: opaque, streamed overlay.
   val RobotLightMaterial: TesrMaterial = overlay(Blend.Opaque, animated = true)
 
   // Robot body: lit, streamed.
-  val RobotPiece: TesrMaterial = lit(TesrMaterial.builder().cutout(0.1f).stream()).build()
+  val RobotPiece: TesrMaterial = lit(TesrMaterial.builder().cutout(Programs.AlphaCutoff).stream()).build()
 
   // Hologram two-pass materials: depth-only prepass, then additive color on equal depth.
-  lazy val HologramPrepass: TesrMaterial = lit(TesrMaterial.builder().depthOnly().cutout(0.1f).stream()).build()
+  lazy val HologramPrepass: TesrMaterial = lit(TesrMaterial.builder().depthOnly().cutout(Programs.AlphaCutoff).stream()).build()
   /**
    * depthEqual needs the prepass to have written depth for the same faces first.
    */
-  lazy val HologramColor: TesrMaterial = lit(TesrMaterial.builder().additiveAlpha().depthEqual().cutout(0.1f).stream()).build()
+  lazy val HologramColor: TesrMaterial = lit(TesrMaterial.builder().additiveAlpha().depthEqual().cutout(Programs.AlphaCutoff).stream()).build()
 }

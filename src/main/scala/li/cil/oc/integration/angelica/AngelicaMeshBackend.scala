@@ -8,6 +8,7 @@ import li.cil.oc.client.Textures
 import li.cil.oc.client.renderer.tileentity.MeshBackend
 import li.cil.oc.client.renderer.UnitQuad
 import li.cil.oc.client.renderer.tileentity.Overlay
+import li.cil.oc.client.renderer.tileentity.RobotLight
 import li.cil.oc.client.renderer.tileentity.RobotRenderer
 import net.minecraft.client.renderer.tileentity.TileEntitySpecialRenderer
 import org.lwjgl.opengl.GL11
@@ -20,7 +21,7 @@ object AngelicaMeshBackend extends MeshBackend {
    */
   private val UpIndicatorKey = new AnyRef
   // A light mesh is only valid for one step, so there is one key per step.
-  private val RobotLightKeys = Array.fill(16)(new AnyRef)
+  private val RobotLightKeys = Array.fill(RobotLight.Steps)(new AnyRef)
   private val RobotPieceKeys = Array.fill(2)(new AnyRef) // one key per piece (bottom, top)
 
   override def overlayRenderer(overlay: Overlay): TileEntitySpecialRenderer = new AngelicaOverlayRenderer(overlay)

@@ -4,6 +4,9 @@ import li.cil.oc.OpenComputers
 import li.cil.oc.Settings
 import li.cil.oc.client.renderer.glsl.Program
 import li.cil.oc.client.renderer.glsl.ProgramRecipe
+import li.cil.oc.client.renderer.text.GlyphAtlas
+import li.cil.oc.client.renderer.text.ScreenSheet
+import li.cil.oc.client.renderer.text.TextCells
 import org.lwjgl.opengl.GLContext
 
 /**
@@ -49,12 +52,12 @@ object Programs {
     .sampler("u_Texture", 0)
     .sampler("u_Glyphs", 2)
     .constant("u_AlphaRef", 0f)
-    .define("OC_SHEET_WIDTH", 2048f)
-    .define("OC_SHEET_HEIGHT", 512f)
-    .define("OC_STRIDE", 1024f)
-    .define("OC_GLYPH_COLUMNS", 128f)
-    .define("OC_GLYPH_SIZE", 16f)
-    .define("OC_RIGHT_HALF", 128f)
+    .define("OC_SHEET_WIDTH", ScreenSheet.Width)
+    .define("OC_SHEET_HEIGHT", ScreenSheet.Height)
+    .define("OC_STRIDE", ScreenSheet.Stride)
+    .define("OC_GLYPH_COLUMNS", GlyphAtlas.Columns)
+    .define("OC_GLYPH_SIZE", GlyphAtlas.GlyphSize)
+    .define("OC_RIGHT_HALF", TextCells.RightHalf)
   private[renderer] val textCells = textRecipe.uniform("u_Cells")
   private[renderer] val textFade = textRecipe.uniform("u_Fade")
   private[renderer] val textSmooth = textRecipe.uniform("u_Smooth")

@@ -79,9 +79,9 @@ object ScreenText {
           GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, glyph)
         // a glyph narrower than its 16 pixel tile leaves the rest to be cleared, else it would
         // show whatever the tile held before
-        if (width < 16) {
+        if (width < GlyphAtlas.GlyphSize) {
           // Clears a fixed 16 rows, whatever the glyph height.
-          clear(texture, x + width, y, 16 - width)
+          clear(texture, x + width, y, GlyphAtlas.GlyphSize - width)
         }
         true
       }
@@ -91,7 +91,7 @@ object ScreenText {
       GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture)
       GL11.glTexSubImage2D(
         GL11.GL_TEXTURE_2D, 0, x, y,
-        width, 16,
+        width, GlyphAtlas.GlyphSize,
         GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, blankGlyph)
     }
   }
@@ -124,14 +124,14 @@ object ScreenText {
   }
 
   // transparent black, for clearing the unused part of a glyph tile
-  private val blankGlyph = BufferUtils.createByteBuffer(16 * 16 * 4)
+  private val blankGlyph = BufferUtils.createByteBuffer(GlyphAtlas.GlyphSize * GlyphAtlas.GlyphSize * 4)
 
   private val pool = new SheetPool(Textures)
 
   /**
    * Holds 2000 cells at eight bytes each. `prepare` grows it and never shrinks it.
    */
-  private var staging = BufferUtils.createByteBuffer(2000 * 8)
+  private var staging = BufferUtils.createByteBuffer(2000 * TextCells.BytesPerCell)
 
   private object Upload extends CellUploader {
     override def bind(cells: ScreenCells): Unit =
@@ -140,7 +140,7 @@ object ScreenText {
     override def rect(column: Int, row: Int, columns: Int, rows: Int, firstCell: Int): Unit = {
       // The upload reads from the buffer's position, so this selects the first cell of the
       // rectangle.
-      staging.position(firstCell * 8)
+      staging.position(firstCell * TextCells.BytesPerCell)
       // a cell takes two RGBA texels, eight bytes of staging
       GL11.glTexSubImage2D(
         GL11.GL_TEXTURE_2D, 0, column * 2, row,
@@ -350,7 +350,7 @@ object ScreenText {
   private def linesOf(buffer: TextBufferRenderData, viewport: (Int, Int), columns: Int): Int =
     // Caps the cells at 524288. With 160 columns, lines are capped at 3276. The max keeps zero
     // columns from dividing by zero.
-    math.min(math.min(viewport._2, buffer.data.height), 524288 / math.max(columns, 1))
+    math.min(math.min(viewport._2, buffer.data.height), ScreenSheet.Cells / math.max(columns, 1))
 
   private def targetBytes(target: CustomFramebuffer): Long =
     target.framebufferWidth.toLong * target.framebufferHeight * 4
@@ -359,7 +359,7 @@ object ScreenText {
   private def prepare(buffer: TextBufferRenderData, columns: Int, lines: Int): ScreenCells = {
     val size = columns * lines
     // Eight bytes per cell, two RGBA texels.
-    if (staging.capacity < size * 8) staging = BufferUtils.createByteBuffer(size * 8)
+    if (staging.capacity < size * TextCells.BytesPerCell) staging = BufferUtils.createByteBuffer(size * TextCells.BytesPerCell)
     val cells = ScreenCellUpdate.acquire(pool, buffer, size)
     ScreenCellUpdate.update(Upload, atlas, staging, buffer.data, buffer.rows, cells, columns, lines)
     cells
@@ -388,7 +388,7 @@ object ScreenText {
     GL20.glUniform4f(shader.loc(Programs.textCells), cells.start, 0f, columns, lines)
     GL20.glUniform1f(shader.loc(Programs.textFade), fade)
     GL20.glUniform2f(shader.loc(Programs.textGlyphScale),
-      1f / 2048, 1f / atlas.height)
+      1f / GlyphAtlas.Width, 1f / atlas.height)
     Fog.upload(shader, Programs.textFog, Programs.textFogColor, inWorld)
 
     shader.uploadModel(transform)
