@@ -31,7 +31,7 @@ object TextBufferRenderCache {
       ScreenText.renderPackTarget(renderer, buffer)
     }
     // Released before the pack phase ends, which restores the framebuffer a release unbinds.
-    val unused = buffers.filter(frame - _.lastUsedTick > ReleaseFrames)
+    val unused = buffers.filter(frame - _.lastUsedFrame > ReleaseFrames)
     unused.foreach(release)
     buffers --= unused
     ScreenText.finishPackTargets()
@@ -48,7 +48,7 @@ object TextBufferRenderCache {
       buffer.tracked = true
       buffers += buffer
     }
-    buffer.lastUsedTick = frame
+    buffer.lastUsedFrame = frame
     buffer.consumeDirty()
     val drawn =
       if (Programs.fixedFunction(inWorld)) ScreenText.drawPacked(renderer, buffer, fade)

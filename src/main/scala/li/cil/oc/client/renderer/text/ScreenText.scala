@@ -208,9 +208,9 @@ object ScreenText {
   def render(renderer: DynamicFontRenderer, buffer: TextBufferRenderData, fade: Float, inWorld: Boolean): Boolean = {
     if (!available) return false
 
-    val format = buffer.viewport
-    val columns = columnsOf(buffer, format)
-    val lines = linesOf(buffer, format, columns)
+    val viewport = buffer.viewport
+    val columns = columnsOf(buffer, viewport)
+    val lines = linesOf(buffer, viewport, columns)
     // Still true: the call is handled, with nothing to draw.
     if (columns * lines == 0) return true // nothing to draw
 
@@ -245,9 +245,9 @@ object ScreenText {
   def renderPackTarget(renderer: DynamicFontRenderer, buffer: TextBufferRenderData): Unit = {
     if (!available) return
 
-    val format = buffer.viewport
-    val columns = columnsOf(buffer, format)
-    val lines = linesOf(buffer, format, columns)
+    val viewport = buffer.viewport
+    val columns = columnsOf(buffer, viewport)
+    val lines = linesOf(buffer, viewport, columns)
     if (columns * lines == 0) return
 
     val width = columns * renderer.charWidth

@@ -21,7 +21,7 @@ trait TextBufferRenderData {
   /** The buffer's slot in a cell sheet. */
   var cells: ScreenCells = _
 
-  var lastUsedTick = 0
+  var lastUsedFrame = 0
   var tracked = false
 
   /** Render-to-texture copy of the buffer. */
