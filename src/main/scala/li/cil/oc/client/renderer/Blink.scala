@@ -9,8 +9,7 @@ object Blink {
     System.currentTimeMillis() - lastAccess < ActivityMillis && rand.nextDouble() > 0.1
 
   def shouldShowErrorLight(hash: Int): Boolean = {
-    val time =
-      System.currentTimeMillis() + (hash: Long)
+    val time = System.currentTimeMillis() + hash
     // Alternates every 500 ms; the hash offsets each caller's phase.
     val timeSlice = time / 500
     timeSlice % 2 == 0

@@ -2,7 +2,9 @@ package li.cil.oc.client.renderer
 
 import java.util
 
+import com.gtnewhorizon.gtnhlib.client.renderer.DirectTessellator
 import com.gtnewhorizon.gtnhlib.client.renderer.TessellatorManager
+import com.gtnewhorizon.gtnhlib.client.renderer.vao.IVertexArrayObject
 import com.gtnewhorizon.gtnhlib.client.renderer.vao.IndexBuffer
 import com.gtnewhorizon.gtnhlib.client.renderer.vao.VAOManager
 import com.gtnewhorizon.gtnhlib.client.renderer.vertex.VertexFormat
@@ -24,7 +26,7 @@ object CapturedMesh {
 
   private final class Slot(val format: VertexFormat) {
     val ebo = new IndexBuffer
-    val vao: com.gtnewhorizon.gtnhlib.client.renderer.vao.IVertexArrayObject =
+    val vao: IVertexArrayObject =
       VAOManager.createMutableVAO(format, GL11.GL_TRIANGLES, ebo)
     var texture: ResourceLocation = _
   }
@@ -36,7 +38,7 @@ final class CapturedMesh {
 
   private val slots = new util.ArrayList[Slot]
   private var used = 0
-  private var capturing: com.gtnewhorizon.gtnhlib.client.renderer.DirectTessellator = _
+  private var capturing: DirectTessellator = _
   private var capturingFormat: VertexFormat = _
   private var capturingTexture: ResourceLocation = _
 

@@ -9,7 +9,6 @@ import li.cil.oc.client.renderer.text.ScreenText
 
 object FrameStart {
   // Initialised true so the first frame performs a reload.
-
   var reloadPending = true
 
   @SubscribeEvent

@@ -1,6 +1,7 @@
 package li.cil.oc.integration.angelica
 
 import com.gtnewhorizon.gtnhlib.client.renderer.vertex.DefaultVertexFormat
+import com.gtnewhorizons.angelica.api.tesr.TesrMaterial
 import com.gtnewhorizons.angelica.api.tesr.TesrMeshBuilder
 import com.gtnewhorizons.angelica.api.tesr.TesrMeshCache
 import com.gtnewhorizons.angelica.api.tesr.TesrMeshSink
@@ -57,6 +58,6 @@ private object HologramMeshBuilder extends TesrMeshBuilder {
     HologramRenderer.emitFaces(bucket(sink, AngelicaMaterials.HologramColor), hologram, count)   // 2: color
   }
 
-  private def bucket(sink: TesrMeshSink, material: com.gtnewhorizons.angelica.api.tesr.TesrMaterial) =
+  private def bucket(sink: TesrMeshSink, material: TesrMaterial) =
     sink.angelica$bucket(DefaultVertexFormat.POSITION_TEXTURE_COLOR_NORMAL, Textures.blockHologram, material)
 }

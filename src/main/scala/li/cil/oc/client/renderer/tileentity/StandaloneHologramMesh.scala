@@ -3,7 +3,7 @@ package li.cil.oc.client.renderer.tileentity
 import java.util.concurrent.TimeUnit
 
 import com.gtnewhorizon.gtnhlib.client.renderer.vertex.DefaultVertexFormat
-import com.google.common.cache.{Cache, CacheBuilder, RemovalListener, RemovalNotification}
+import com.google.common.cache.{CacheBuilder, RemovalListener, RemovalNotification}
 import cpw.mods.fml.common.FMLCommonHandler
 import cpw.mods.fml.common.eventhandler.SubscribeEvent
 import cpw.mods.fml.common.gameevent.TickEvent.ClientTickEvent
@@ -20,7 +20,7 @@ object StandaloneHologramMesh extends HologramMesh with RemovalListener[tileenti
   final private val cache =
     // Meshes expire 5 seconds after their last draw, and the removal listener deletes them.
     CacheBuilder.newBuilder.expireAfterAccess(5, TimeUnit.SECONDS)
-      .removalListener(this.asInstanceOf[RemovalListener[tileentity.Hologram, CapturedMesh]]).build[tileentity.Hologram, CapturedMesh]
+      .removalListener(this).build[tileentity.Hologram, CapturedMesh]
 
   override def init(): Unit =
     FMLCommonHandler.instance.bus.register(this)

@@ -8,7 +8,7 @@ import li.cil.oc.client.renderer.UnitQuad
 import li.cil.oc.client.renderer.shading.Blend
 import li.cil.oc.client.renderer.shading.MeshDraw
 import li.cil.oc.client.renderer.shading.Programs
-import net.minecraft.client.renderer.Tessellator
+import net.minecraft.client.renderer.tileentity.TileEntitySpecialRenderer
 import net.minecraftforge.client.event.TextureStitchEvent
 import net.minecraftforge.common.MinecraftForge
 import org.lwjgl.opengl.GL11
@@ -28,7 +28,7 @@ object StandaloneMeshBackend extends MeshBackend {
     // Overlay renderers compare against this counter and rebuild their meshes when it changes.
     atlasGeneration += 1
 
-  override def overlayRenderer(overlay: Overlay): net.minecraft.client.renderer.tileentity.TileEntitySpecialRenderer =
+  override def overlayRenderer(overlay: Overlay): TileEntitySpecialRenderer =
     new StandaloneOverlayRenderer(overlay)
 
   override def drawRobotPiece(top: Boolean): Unit = {
@@ -56,7 +56,7 @@ object StandaloneMeshBackend extends MeshBackend {
   override def drawRobotLight(step: Int, red: Float, green: Float, blue: Float): Unit = {
     var mesh = lightMeshes(step)
     if (mesh == null) {
-      mesh = CapturedMesh.build(DefaultVertexFormat.POSITION_TEXTURE, Textures.blockRobot)((x: Tessellator) => RobotRenderer.emitLight(x, step))
+      mesh = CapturedMesh.build(DefaultVertexFormat.POSITION_TEXTURE, Textures.blockRobot)(t => RobotRenderer.emitLight(t, step))
       lightMeshes(step) = mesh
     }
     MeshDraw.drawUnlit(mesh, MeshDraw.Identity, Blend.Opaque, red, green, blue, 1, inWorld = true)
